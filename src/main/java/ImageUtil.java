@@ -29,19 +29,19 @@ public final class ImageUtil {
 	}
 	
 	static final void drawSprites(Graphics g, Image sheet, int offsetX, int offsetY,
-			short[] p, boolean flipX) {
+			short[] parts, boolean flipX) {
 		if (flipX) {
-			// p holds seven shorts per part: source x, y, width, height, an x offset for each
+			// parts holds seven shorts per part: source x, y, width, height, an x offset for each
 			// facing, and a y offset. A length that is not a multiple of 7 overruns the array.
-			for (int i = 0; i < p.length; i += 7) {
+			for (int i = 0; i < parts.length; i += 7) {
 				// Subtracting the height makes offsetY the bottom edge of each part.
-				drawFrame(g, sheet, offsetX + p[i + 4], offsetY - p[i + 3] + p[i + 6],
-						p[i], p[i + 1], p[i + 2], p[i + 3]);
+				drawFrame(g, sheet, offsetX + parts[i + 4], offsetY - parts[i + 3] + parts[i + 6],
+						parts[i], parts[i + 1], parts[i + 2], parts[i + 3]);
 			}
 		} else {
-			for (int i = 0; i < p.length; i += 7) {
-				drawRegion(g, sheet, offsetX + p[i + 5], offsetY - p[i + 3] + p[i + 6],
-						p[i], p[i + 1], p[i + 2], p[i + 3]);
+			for (int i = 0; i < parts.length; i += 7) {
+				drawMirroredRegion(g, sheet, offsetX + parts[i + 5], offsetY - parts[i + 3] + parts[i + 6],
+						parts[i], parts[i + 1], parts[i + 2], parts[i + 3]);
 			}
 		}	
 	}
@@ -57,7 +57,7 @@ public final class ImageUtil {
 	}
 	
 	// Draws a mirrored region of the sheet
-	static final void drawRegion(Graphics g, Image sheet
+	static final void drawMirroredRegion(Graphics g, Image sheet
 	        ,int x, int y, int srcX, int srcY, int width, int height) {
 		g.drawRegion(sheet, srcX, srcY, width, height, Sprite.TRANS_MIRROR,
 				x, y, 0) ;
