@@ -23,7 +23,7 @@ public final class SmsPayment {
 	public final static byte JL_1 = 10, JL_2 = 11, JL_3 = 12, JL_4 = 13,
 		JL_5 = 14, JL_6 = 15, JL_7 = 16;
 	
-	private final String sms_K;
+	private final String smsPrefix;
 
 	private final String recordStoreName;
 
@@ -55,7 +55,7 @@ public final class SmsPayment {
 	public static String promptFunRedPacket = "这是非常有趣的模式，不过需要封给1.5元游戏币的红包才能进去哦~是否确认进去？" ;
 
 	public SmsPayment() {
-		sms_K = "YX";
+		smsPrefix = "YX";
 		recordStoreName = "payRecode";
 		fileId = null;
 		payCode = null;
@@ -112,23 +112,23 @@ public final class SmsPayment {
 	 * The index is sent as its decimal text, so JL_3 (12) adds "12" to the payload.
 	 */
 	public byte sendPrimarySms(byte index) {
-		return sendSms(primaryNumber, sms_K, String.valueOf(index)) ;
+		return sendSms(primaryNumber, smsPrefix, String.valueOf(index)) ;
 	}
 	
     public byte sendSecondarySms(byte index) {
-		return sendSms(secondaryNumber, sms_K, String.valueOf(index)) ;
+		return sendSms(secondaryNumber, smsPrefix, String.valueOf(index)) ;
 	}
     
-	private byte sendSms(String code, String sms, String checkPoint) {
+	private byte sendSms(String number, String prefix, String checkPoint) {
 		byte result;
 			MessageConnection connection = null;
 			try {
-				String URL = new StringBuffer().append("sms://").append(code).toString();
-				connection = (MessageConnection) Connector.open(URL) ;
+				String url = new StringBuffer().append("sms://").append(number).toString();
+				connection = (MessageConnection) Connector.open(url) ;
 				TextMessage txtMessage = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE) ;
-				txtMessage.setAddress( URL) ;
+				txtMessage.setAddress( url) ;
 				// With payCode "G1234W56" and checkPoint "12" the body is "YXG1234W56PM12".
-				txtMessage.setPayloadText(new StringBuffer().append(sms).append(payCode).append("PM").append(checkPoint).toString());
+				txtMessage.setPayloadText(new StringBuffer().append(prefix).append(payCode).append("PM").append(checkPoint).toString());
 				connection.send(txtMessage) ;
 				
 				result = RESULT_SUCCESS ;
